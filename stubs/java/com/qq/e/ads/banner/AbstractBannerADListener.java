@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad service's SDK, which is not rebuilt: it shows no ad, and every load
+ * answers onNoAD.
+ */
+package com.qq.e.ads.banner;
+
+import com.qq.e.comm.util.AdError;
+
+public abstract class AbstractBannerADListener {
+    public abstract void onNoAD(AdError error);
+
+    public abstract void onADReceiv();
+}
