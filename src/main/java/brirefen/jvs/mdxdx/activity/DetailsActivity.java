@@ -270,6 +270,7 @@ public class DetailsActivity extends BaseActivity {
                     mTvPage.setVisibility(View.GONE);
 
                 }
+                mSrlDetails.setRefreshing(false);
             }
         }
     };
