@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,8 +44,20 @@ public abstract class AppCase {
     }
 
     @After
-    public void stopSite() {
+    public void stopSite() throws Exception {
         site.stop();
+        // Glide outlives a test in Robolectric's sandbox, and a picture still loading when the
+        // test ended would never finish: the next test gets a new Glide.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+    }
+
+    /** How often the site was asked for path. */
+    protected int fetches(String path) {
+        synchronized (site.requests) {
+            return Collections.frequency(site.requests, path);
+        }
     }
 
     /** Starts the activity that the manifest names as the launcher, as a tap on the app's icon. */
