@@ -35,24 +35,18 @@ public class DetailsActivity_ViewBinding implements Unbinder {
         target.mView = Utils.findRequiredView(source, R.id.view, "field 'mView'");
         target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
         target.bannerContainer = Utils.findRequiredViewAsType(source, R.id.ban, "field 'bannerContainer'", FrameLayout.class);
-        View view = Utils.findRequiredView(source, R.id.bt_next_page, "field 'mBtNextPage' and method 'onViewClicked'");
-        target.mBtNextPage = Utils.castView(view, R.id.bt_next_page, "field 'mBtNextPage'", Button.class);
-        viewNextPage = view;
-        view.setOnClickListener(new DebouncingOnClickListener() {
+        DebouncingOnClickListener onViewClicked = new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
-        });
-        view = Utils.findRequiredView(source, R.id.bt_previous_page, "field 'mBtPreviousPage' and method 'onViewClicked'");
-        target.mBtPreviousPage = Utils.castView(view, R.id.bt_previous_page, "field 'mBtPreviousPage'", Button.class);
-        viewPreviousPage = view;
-        view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
-            }
-        });
+        };
+        viewNextPage = Utils.findRequiredView(source, R.id.bt_next_page, "field 'mBtNextPage' and method 'onViewClicked'");
+        target.mBtNextPage = Utils.castView(viewNextPage, R.id.bt_next_page, "field 'mBtNextPage'", Button.class);
+        viewNextPage.setOnClickListener(onViewClicked);
+        viewPreviousPage = Utils.findRequiredView(source, R.id.bt_previous_page, "field 'mBtPreviousPage' and method 'onViewClicked'");
+        target.mBtPreviousPage = Utils.castView(viewPreviousPage, R.id.bt_previous_page, "field 'mBtPreviousPage'", Button.class);
+        viewPreviousPage.setOnClickListener(onViewClicked);
     }
 
     @Override
