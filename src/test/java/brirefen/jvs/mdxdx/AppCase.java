@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,6 +106,18 @@ public abstract class AppCase {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && !dialog.isShowing();
         });
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Does what a pull on a list does: SwipeRefreshLayout hands it to its listener. */
+    protected static void pull(SwipeRefreshLayout srl) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** The text of textId in each row of the list, scrolling to the rows not on screen. */

@@ -2,7 +2,6 @@ package brirefen.jvs.mdxdx;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -42,9 +41,5 @@ public class AppStart extends AppCase {
         for (String row : rows((RecyclerView) screen.findViewById(listId), textId)) {
             System.out.println(row);
         }
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

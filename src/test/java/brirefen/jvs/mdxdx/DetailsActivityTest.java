@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import brirefen.jvs.mdxdx.activity.DetailsActivity;
 import brirefen.jvs.mdxdx.activity.NextDetailsActivity;
@@ -71,7 +70,7 @@ public class DetailsActivityTest extends AppCase {
         waitForLoad();
         SwipeRefreshLayout srl = screen.findViewById(R.id.srl_details);
 
-        ListActivityTest.pull(srl);
+        pull(srl);
         waitFor(() -> !srl.isRefreshing());
         assertEquals(2, fetches("/zhezhi/hztj/1001.html"));
     }
@@ -91,9 +90,5 @@ public class DetailsActivityTest extends AppCase {
         Intent browser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(file, browser.getDataString());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -79,12 +79,4 @@ public class ListActivityTest extends AppCase {
         assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.5068.com/zhezhi/hztj/1002.html", next.getStringExtra("link"));
     }
-
-    /** Does what a pull on the list does: SwipeRefreshLayout hands it to its listener. */
-    static void pull(SwipeRefreshLayout srl) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
-        shadowOf(getMainLooper()).idle();
-    }
 }
