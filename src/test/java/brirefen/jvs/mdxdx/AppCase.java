@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.SiteServer;
@@ -69,8 +70,12 @@ public abstract class AppCase {
     }
 
     protected static <T extends Activity> T open(Class<T> screen, String link) {
+        return controller(screen, link).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> controller(Class<T> screen, String link) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("link", link);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Starts what the activity asked to start last. */

@@ -18,12 +18,17 @@ import android.widget.TextView;
 import brirefen.jvs.mdxdx.activity.API;
 import brirefen.jvs.mdxdx.activity.DetailsActivity;
 import brirefen.jvs.mdxdx.activity.ListActivity;
+import brirefen.jvs.mdxdx.activity.MainActivity;
 import brirefen.jvs.mdxdx.activity.NextDetailsActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -74,21 +79,26 @@ public class ScreensTest extends AppCase {
     }
 
     @Test
-    public void adSlotsAskForAdsAndLogNoAd() throws Exception {
+    public void adSlotsAskForAdsAndLogNoAdUntilTheScreenCloses() {
         long first = SystemClock.uptimeMillis();
-        launch();
-        open(ListActivity.class, BOXES);
-        open(DetailsActivity.class, ARTICLE);
-        open(NextDetailsActivity.class, ARTICLE);
+        List<ActivityController<?>> screens = Arrays.asList(
+                Robolectric.buildActivity(MainActivity.class).setup(),
+                controller(ListActivity.class, BOXES),
+                controller(DetailsActivity.class, ARTICLE),
+                controller(NextDetailsActivity.class, ARTICLE));
         long last = SystemClock.uptimeMillis();
         assertEquals(4, ads("Banner onNoAD"));
 
         idleUntil(first + 9999);
         assertEquals(0, ads("LoadInterstitialAd Fail"));
         idleUntil(last + 10100);
-        assertEquals(8, ads("LoadInterstitialAd Fail"));
+        assertEquals(4, ads("LoadInterstitialAd Fail"));
         idleUntil(last + 10100 + API.TIMe);
-        assertEquals(12, ads("LoadInterstitialAd Fail"));
+        assertEquals(8, ads("LoadInterstitialAd Fail"));
+
+        screens.forEach(ActivityController::destroy);
+        idleUntil(last + 10100 + 3 * API.TIMe);
+        assertEquals(8, ads("LoadInterstitialAd Fail"));
     }
 
     private static void idleUntil(long uptime) {

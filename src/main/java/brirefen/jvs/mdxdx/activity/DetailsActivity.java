@@ -111,14 +111,13 @@ public class DetailsActivity extends BaseActivity {
         // initBanner must run first because it creates bannerView.
         bannerView.loadAD();
 
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showAD();
-                // The first interstitial shows 10 s after start. refreshTask then takes over 100
-                // ms later and repeats every API.TIMe.
-                handler.postDelayed(refreshTask, 100L);
+                // The first interstitial shows 10 s after start. refreshTask then takes over and
+                // repeats every API.TIMe until onDestroy.
+                handler.postDelayed(refreshTask, API.TIMe);
             }
         }, 10000L);
     }
@@ -478,6 +477,7 @@ public class DetailsActivity extends BaseActivity {
         super.onDestroy();
         // Closes the loading dialog in case it is still showing when the screen goes away.
         dialog.dismiss();
+        handler.removeCallbacksAndMessages(null);
     }
 
     Handler handler = new Handler();

@@ -108,12 +108,12 @@ public class ListActivity extends BaseActivity {
         initBanner();
         bv.loadAD();
 
-        // The first interstitial comes 10 s after start. r starts 100 ms later and then repeats
-        // every API.TIMe.
-        new Handler().postDelayed(new Runnable() {
+        // The first interstitial comes 10 s after start. r then repeats every API.TIMe until
+        // onDestroy.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 showAD();
-                handler.postDelayed(r, 100);
+                handler.postDelayed(r, API.TIMe);
             }
         }, 10000);
     }
@@ -392,6 +392,12 @@ public class ListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

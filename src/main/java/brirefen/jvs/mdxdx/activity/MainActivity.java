@@ -150,11 +150,11 @@ public class MainActivity extends BaseActivity {
         initBanner();
         bv.loadAD();
         // Same ad schedule as ListActivity: the first interstitial after 10 s, then r every
-        // API.TIMe.
-        new Handler().postDelayed(new Runnable() {
+        // API.TIMe until onDestroy.
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 showAD();
-                mHandler.postDelayed(r, 100);
+                mHandler.postDelayed(r, API.TIMe);
             }
         }, 10000);
     }
@@ -202,6 +202,12 @@ public class MainActivity extends BaseActivity {
             showAD();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     InterstitialAD iad;
 

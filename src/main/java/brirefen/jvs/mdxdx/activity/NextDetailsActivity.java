@@ -113,7 +113,7 @@ public class NextDetailsActivity extends BaseActivity {
         @Override
         public void run() {
             // Reposts itself before showing, so an interstitial is loaded again every API.TIMe
-            // milliseconds until the task is removed from handler.
+            // milliseconds until onDestroy removes the task from handler.
             handler.postDelayed(this, API.TIMe);
             showAD();
         }
@@ -135,12 +135,12 @@ public class NextDetailsActivity extends BaseActivity {
         dialog.show();
         initBanner();
         bannerView.loadAD();
-        // Waits 10 seconds before the first interstitial. The recurring task then starts 100 ms
-        // later and shows another at once, because it does not wait for its first interval.
-        new Handler().postDelayed(new Runnable() {
+        // Waits 10 seconds before the first interstitial. The recurring task then shows the next
+        // one after API.TIMe.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 showAD();
-                handler.postDelayed(adRefreshTask, 100);
+                handler.postDelayed(adRefreshTask, API.TIMe);
             }
         }, 10 * 1000);
     }
@@ -410,6 +410,12 @@ public class NextDetailsActivity extends BaseActivity {
             }
         });
         bannerContainer.addView(bannerView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public class JavascriptInterface {
