@@ -65,6 +65,9 @@ public class ListActivityTest extends AppCase {
         assertTrue(srl.isRefreshing());
         waitFor(() -> !srl.isRefreshing());
         assertEquals(2, fetches("/zhezhi/hztj/"));
+        List<String> names = rows((RecyclerView) screen.findViewById(R.id.list_recycler), R.id.list_name);
+        assertEquals(7, names.size());
+        assertEquals("折纸盒子 7", names.get(6));
     }
 
     @Test

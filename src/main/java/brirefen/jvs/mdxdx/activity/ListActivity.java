@@ -64,7 +64,6 @@ public class ListActivity extends BaseActivity {
     private List<String> mListName, mListHref, mListImg;
     private List<ListUtil> mListUtils;
     private LoadingDialog dialog;
-    private ListUtil mList;
     private String mUrl;
     private String title;
     private ListRecyclerAdapter mListRecyclerAdapter;
@@ -171,15 +170,17 @@ public class ListActivity extends BaseActivity {
     }
 
     /**
-     * Fetches and parses mUrl off the main thread and appends the results to the existing lists.
-     * It always ends with a MESSAGE_ID message, even after an IOException, so the dialog and the
-     * refresh spinner are always cleared.
+     * Fetches and parses mUrl off the main thread into new lists, which replace the shown ones on
+     * the main thread. It always ends with a MESSAGE_ID message, even after an IOException, so the
+     * dialog and the refresh spinner are always cleared.
      */
     private void getData() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-
+                final List<String> listName = new ArrayList<>(), listHref = new ArrayList<>(),
+                        listImg = new ArrayList<>();
+                final List<ListUtil> listUtils = new ArrayList<>();
                 try {
                     Document dm = Jsoup.connect(mUrl).get();
                     Log.e("dm", "dm: " + dm);
@@ -189,30 +190,39 @@ public class ListActivity extends BaseActivity {
                     Log.e("dmDiv", "dmDiv: " + title);
                     Elements dmUlLi = dmDiv.select("ul.data-list").select("li");
                     Log.e("dmUlLi", "dmUlLi: " + dmUlLi);
-                    // mListHref, mListImg and mListName are parallel: index i of each describes
+                    // listHref, listImg and listName are parallel: index i of each describes
                     // the same li. getServerDatas relies on that alignment.
                     for (int i = 0; i < dmUlLi.size(); i++) {
                         Element dmUlLii = dmUlLi.get(i);
                         Elements links = dmUlLii.select("a[href]");
                         Elements Img = dmUlLii.select("img[src]");
                         Elements name = dmUlLii.select("p");
-                        mListHref.add(links.attr("href"));
-                        mListImg.add(Img.attr("src"));
+                        listHref.add(links.attr("href"));
+                        listImg.add(Img.attr("src"));
                         if (name != null) {
-                            mListName.add(name.text());
+                            listName.add(name.text());
                         }
                         // Only the first mCurrentCounter items (7 at the start) go to the
                         // adapter's list now. The rest wait in the parallel lists for load-more.
                         if (i < mCurrentCounter) {
                             Log.e("img", "run: " + Img.attr("src"));
-                            mList = new ListUtil();
-                            mList.setName(name.text());
-                            mList.setImg(Img.attr("src"));
-                            mList.setLink(links.attr("href"));
-                            mListUtils.add(mList);
+                            ListUtil listUtil = new ListUtil();
+                            listUtil.setName(name.text());
+                            listUtil.setImg(Img.attr("src"));
+                            listUtil.setLink(links.attr("href"));
+                            listUtils.add(listUtil);
                         }
                     }
                     Thread.sleep(1000);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListName = listName;
+                            mListHref = listHref;
+                            mListImg = listImg;
+                            mListUtils = listUtils;
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
