@@ -2,6 +2,7 @@ package brirefen.jvs.mdxdx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,16 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import brirefen.jvs.mdxdx.activity.DetailsActivity;
 import brirefen.jvs.mdxdx.activity.NextDetailsActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class DetailsActivityTest extends AppCase {
     private static final String TWO_PAGES = "http://m.5068.com/zhezhi/hztj/1001.html";
@@ -62,6 +67,62 @@ public class DetailsActivityTest extends AppCase {
         Intent back = shadowOf(second).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(TWO_PAGES, back.getStringExtra("link"));
+    }
+
+    @Test
+    public void aPagerLinkGoesOnItsOwnButtonAndAMissingOneHidesIt() {
+        for (Class<? extends Activity> screen : Arrays.asList(DetailsActivity.class, NextDetailsActivity.class)) {
+            Activity first = open(screen, "http://m.5068.com/zhezhi/hztj/1003.html");
+            waitForLoad();
+            assertEquals("1/2", text(first, R.id.tv_page));
+            assertEquals(View.GONE, first.findViewById(R.id.bt_previous_page).getVisibility());
+            String html = shadowOf((WebView) first.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+            assertTrue(html.contains("124_160531174106_2.jpg"));
+            assertFalse(html.contains("猜你喜欢"));
+            first.findViewById(R.id.bt_next_page).performClick();
+            assertEquals("http://m.5068.com/zhezhi/hztj/1003_2.html",
+                    shadowOf(first).getNextStartedActivity().getStringExtra("link"));
+
+            Activity last = open(screen, "http://m.5068.com/zhezhi/hztj/1003_2.html");
+            waitForLoad();
+            assertEquals("2/2", text(last, R.id.tv_page));
+            assertEquals(View.GONE, last.findViewById(R.id.bt_next_page).getVisibility());
+            assertEquals(View.VISIBLE, last.findViewById(R.id.bt_previous_page).getVisibility());
+        }
+    }
+
+    @Test
+    public void aFailedFetchSaysSo() {
+        for (Class<? extends Activity> screen : Arrays.asList(DetailsActivity.class, NextDetailsActivity.class)) {
+            ShadowToast.reset();
+            open(screen, "http://m.5068.com/zhezhi/hztj/9999.html");
+            waitForLoad();
+            assertEquals("请检查网络后重试~", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void onlyFollowedLinksOpenOrCloseScreens() {
+        followsLinksOnly(DetailsActivity.class, NextDetailsActivity.class);
+        followsLinksOnly(NextDetailsActivity.class, DetailsActivity.class);
+    }
+
+    private void followsLinksOnly(Class<? extends Activity> screen, Class<? extends Activity> opens) {
+        Activity article = open(screen, TWO_PAGES);
+        waitForLoad();
+        WebView web = article.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.shouldInterceptRequest(web, TWO_PAGES.replace(".html", ".jpeg"));
+        client.shouldInterceptRequest(web, TWO_PAGES.replace(".html", "_2.jpeg"));
+        assertNull(shadowOf(article).getNextStartedActivity());
+        assertFalse(article.isFinishing());
+
+        String link = "http://m.5068.com/zhezhi/hztj/1002.html";
+        client.shouldOverrideUrlLoading(web, link);
+        Intent next = shadowOf(article).getNextStartedActivity();
+        assertEquals(opens.getName(), next.getComponent().getClassName());
+        assertEquals(link, next.getStringExtra("link"));
     }
 
     @Test

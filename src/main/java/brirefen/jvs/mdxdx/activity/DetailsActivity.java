@@ -9,7 +9,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.View;
 import android.webkit.DownloadListener;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,6 +62,7 @@ public class DetailsActivity extends BaseActivity {
     Button mBtPreviousPage;
     private String mUrl;
     private static final int MESSAGE_ID = 1;
+    private static final int FAILED_ID = 2;
     private String mHtml;
     private String mPage;
     private String mNextPage;
@@ -213,14 +213,14 @@ public class DetailsActivity extends BaseActivity {
                                     .preserveRelativeLinks(true));
 
                     mPage = page.text();
-                    // Only the first two links count: index 0 is previous and index 1 is next.
-                    // With fewer links, the missing fields keep their earlier values.
+                    // Each link goes by its text: "上一页" is previous and "下一页" is next. A
+                    // field with no link keeps its earlier value.
                     for (int i = 0; i < pageLinks.size(); i++) {
                         Element ai = pageLinks.get(i);
-                        if (i == 0) {
+                        if (ai.text().equals("上一页")) {
                             mPreviousPage = ai.attr("href");
                         }
-                        if (i == 1) {
+                        if (ai.text().equals("下一页")) {
                             mNextPage = ai.attr("href");
                         }
                     }
@@ -232,6 +232,9 @@ public class DetailsActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing new was parsed, so the handler only reports the failure.
+                    mHandler.sendEmptyMessage(FAILED_ID);
+                    return;
                 }
                 //使用handler与主线程通信
                 Message msg = mHandler.obtainMessage();
@@ -258,10 +261,12 @@ public class DetailsActivity extends BaseActivity {
                 setWebView();
                 //当前页数不为空，使页数按钮可见
                 if (mPage.length() > 1) {
-                    // The text must contain "下一页" at index 3 or later. "上一页2/6下一页" gives "2/6".
-                    mTvPage.setText(mPage.substring(3, mPage.indexOf("下一页")));
-                    mBtNextPage.setVisibility(View.VISIBLE);
-                    mBtPreviousPage.setVisibility(View.VISIBLE);
+                    // The label runs from index 3 to "下一页", or to the end on a page without it.
+                    // "上一页2/6下一页" gives "2/6". A button without a link is hidden.
+                    int next = mPage.indexOf("下一页");
+                    mTvPage.setText(mPage.substring(3, next < 0 ? mPage.length() : next));
+                    mBtNextPage.setVisibility(mNextPage == null ? View.GONE : View.VISIBLE);
+                    mBtPreviousPage.setVisibility(mPreviousPage == null ? View.GONE : View.VISIBLE);
                     mTvPage.setVisibility(View.VISIBLE);
                 } else {
                     mBtNextPage.setVisibility(View.GONE);
@@ -270,6 +275,10 @@ public class DetailsActivity extends BaseActivity {
 
                 }
                 mSrlDetails.setRefreshing(false);
+            } else if (FAILED_ID == msg.what) {
+                dialog.dismiss();
+                mSrlDetails.setRefreshing(false);
+                Toast.makeText(DetailsActivity.this, "请检查网络后重试~", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -292,7 +301,7 @@ public class DetailsActivity extends BaseActivity {
         mWebView.setVerticalScrollBarEnabled(false);//禁用垂直滚动条
         //使用HTML方式加载网址的网页内容
         dialog.dismiss();
-        mWebView.loadDataWithBaseURL(null, getHtmlData(mHtml), "text/html;charset=utf-8", "utf-8", null);
+        mWebView.loadDataWithBaseURL(mUrl, getHtmlData(mHtml), "text/html;charset=utf-8", "utf-8", null);
         // "mainActivity" is the name the jsimg script calls.
         mWebView.addJavascriptInterface(new JavascriptInterface(), "mainActivity");
 
@@ -307,13 +316,14 @@ public class DetailsActivity extends BaseActivity {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 final String TAG = "view-url";
                 String loadUrl = url.toLowerCase();
                 Log.e(TAG, "shouldOverrideUrlLoading: " + loadUrl);
 
-                // Runs for every resource request, images included, and compares only the length
-                // of the lowercased URL. A URL two characters longer than mUrl closes this screen.
+                // Runs for each link the page follows, not for its images or scripts, and compares
+                // only the length of the lowercased URL. A URL two characters longer than mUrl
+                // closes this screen.
                 if (loadUrl.length() == mUrl.length() + 2) {
                     DetailsActivity.this.finish();
                 }
@@ -326,7 +336,7 @@ public class DetailsActivity extends BaseActivity {
                     startActivity(mIntent);
 
                 }
-                return super.shouldInterceptRequest(view, loadUrl);
+                return super.shouldOverrideUrlLoading(view, loadUrl);
             }
         });
         mWebView.setDownloadListener(new DownloadListener() {
@@ -352,9 +362,10 @@ public class DetailsActivity extends BaseActivity {
     private String getHtmlData(String bodyHTML) {
         String newHtml;
         if (bodyHTML.contains("猜你喜欢：")) {
-            // Keeps everything from the first "<p>" up to the marker and drops the rest. A "<p>"
-            // must occur before the marker.
-            newHtml = bodyHTML.substring(bodyHTML.indexOf("<p>"), bodyHTML.indexOf("猜你喜欢："));
+            // Keeps everything from the first "<p>" up to the marker and drops the rest. With no
+            // "<p>" before the marker, it keeps everything before the marker.
+            int start = bodyHTML.indexOf("<p>"), end = bodyHTML.indexOf("猜你喜欢：");
+            newHtml = bodyHTML.substring(start < 0 || start > end ? 0 : start, end);
             Log.e("htmls", "getHtmlData: " + newHtml);
         } else if (bodyHTML.contains("\"猜你喜欢：\"")) {
             newHtml = bodyHTML.substring(bodyHTML.indexOf("<p>"), bodyHTML.indexOf("猜你喜欢："));

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.webkit.DownloadListener;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -42,6 +41,7 @@ import org.jsoup.select.Elements;
 
 public class NextDetailsActivity extends BaseActivity {
     private static final int MESSAGE_ID = 1;
+    private static final int FAILED_ID = 2;
     /**
      * Anonymous function body. onPageFinished wraps it in parentheses and invokes it immediately.
      */
@@ -92,18 +92,22 @@ public class NextDetailsActivity extends BaseActivity {
                 // Treats a pager text longer than one character as proof that the article has
                 // several pages. The buttons and label are shown only in that case.
                 if (mPage.length() > 1) {
-                    // Takes the pager text from index 3 up to the first "下一页" marker as the page
-                    // label. The pager text must have at least three leading characters and
-                    // contain that marker, or substring throws.
-                    mTvPage.setText(mPage.substring(3, mPage.indexOf("下一页")));
-                    mBtNextPage.setVisibility(View.VISIBLE);
-                    mBtPreviousPage.setVisibility(View.VISIBLE);
+                    // Takes the pager text from index 3 up to the first "下一页" marker, or to the
+                    // end on a page without it, as the page label. The pager text must have at
+                    // least three leading characters. A button without a link is hidden.
+                    int next = mPage.indexOf("下一页");
+                    mTvPage.setText(mPage.substring(3, next < 0 ? mPage.length() : next));
+                    mBtNextPage.setVisibility(mNextPage == null ? View.GONE : View.VISIBLE);
+                    mBtPreviousPage.setVisibility(mPreviousPage == null ? View.GONE : View.VISIBLE);
                     mTvPage.setVisibility(View.VISIBLE);
                 } else {
                     mBtNextPage.setVisibility(View.GONE);
                     mBtPreviousPage.setVisibility(View.GONE);
                     mTvPage.setVisibility(View.GONE);
                 }
+            } else if (FAILED_ID == msg.what) {
+                dialog.dismiss();
+                Toast.makeText(NextDetailsActivity.this, "请检查网络后重试~", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -189,14 +193,14 @@ public class NextDetailsActivity extends BaseActivity {
                             .preserveRelativeLinks(true));
                     mPage = page.text();
 
-                    // Only the first two pager links are used: index 0 is previous and index 1 is
-                    // next. Any further links are ignored.
+                    // Each pager link goes by its text: "上一页" is previous and "下一页" is next.
+                    // Any other links are ignored.
                     for (int i = 0; i < pageLinks.size(); i++) {
                         Element link1 = pageLinks.get(i);
-                        if (i == 0) {
+                        if (link1.text().equals("上一页")) {
                             mPreviousPage = link1.attr("href");
                         }
-                        if (i == 1) {
+                        if (link1.text().equals("下一页")) {
                             mNextPage = link1.attr("href");
                         }
                     }
@@ -211,10 +215,13 @@ public class NextDetailsActivity extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing was parsed, so the handler only reports the failure.
+                    mHandler.sendEmptyMessage(FAILED_ID);
+                    return;
                 }
 
-                // Reached whether or not the fetch succeeded, so the UI update always runs with
-                // whatever the fields hold.
+                // Reached only when the fetch succeeded. url is the base the WebView resolves the
+                // article's relative links and images against.
                 NextDetailsActivity.this.url = url;
                 Message message = mHandler.obtainMessage();
                 message.what = MESSAGE_ID;
@@ -260,9 +267,8 @@ public class NextDetailsActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
-        // With no base URL, relative links and image paths in the article are not resolved against
-        // the site.
-        mWebView.loadDataWithBaseURL(null, getHtmlData(mHtml), "text/html;charset=utf-8", "utf-8", null);
+        // Relative links and image paths in the article resolve against the article's url.
+        mWebView.loadDataWithBaseURL(url, getHtmlData(mHtml), "text/html;charset=utf-8", "utf-8", null);
         // The name "mainActivity" must match the object that jsimg calls.
         mWebView.addJavascriptInterface(new JavascriptInterface(), "mainActivity");
         Log.e("WEBHTML", "setWebView: " + getHtmlData(mHtml));
@@ -275,14 +281,14 @@ public class NextDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 final String suc = url.toLowerCase();
                 Log.e("view-url", "shouldOverrideUrlLoading: " + suc);
-                // Request URLs are lowercased and matched to mUrl by length only. One exactly two
-                // characters longer closes this screen, and one of the same length opens
-                // DetailsActivity with it. This check runs for every resource the page requests.
+                // Followed link URLs are lowercased and matched to mUrl by length only. One exactly
+                // two characters longer closes this screen, and one of the same length opens
+                // DetailsActivity with it. The page's images and scripts don't come here.
                 if (suc.length() == mUrl.length() + 2) {
-                    Log.e("finish", "shouldInterceptRequest: " + suc);
+                    Log.e("finish", "shouldOverrideUrlLoading: " + suc);
                     finish();
                 }
                 if (suc.length() == mUrl.length()) {
@@ -291,7 +297,7 @@ public class NextDetailsActivity extends BaseActivity {
                     mIntent.putExtra("link", suc);
                     startActivity(mIntent);
                 }
-                return super.shouldInterceptRequest(view, suc);
+                return super.shouldOverrideUrlLoading(view, suc);
             }
         });
         dialog.dismiss();
@@ -316,8 +322,9 @@ public class NextDetailsActivity extends BaseActivity {
         String bodyh = bodyHTML;
         if (bodyHTML.contains("猜你喜欢：")) {
             // Keeps the body from its first <p> up to the "猜你喜欢：" marker and drops everything
-            // after it. If the marker comes before the first <p>, substring throws.
-            bodyh = bodyHTML.substring(bodyHTML.indexOf("<p>"), bodyHTML.indexOf("猜你喜欢："));
+            // after it. With no <p> before the marker, it keeps everything before the marker.
+            int start = bodyHTML.indexOf("<p>"), end = bodyHTML.indexOf("猜你喜欢：");
+            bodyh = bodyHTML.substring(start < 0 || start > end ? 0 : start, end);
             Log.e("htmls", "getHtmlData: " + bodyh);
         } else if (bodyHTML.contains("\"猜你喜欢：\"")) {
             bodyh = bodyHTML.substring(bodyHTML.indexOf("<p>"), bodyHTML.indexOf("猜你喜欢："));
