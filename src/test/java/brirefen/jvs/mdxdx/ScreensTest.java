@@ -93,11 +93,11 @@ public class ScreensTest extends AppCase {
         assertEquals(0, ads("LoadInterstitialAd Fail"));
         idleUntil(last + 10100);
         assertEquals(4, ads("LoadInterstitialAd Fail"));
-        idleUntil(last + 10100 + API.TIMe);
+        idleUntil(last + 10100 + API.INTERSTITIAL_INTERVAL);
         assertEquals(8, ads("LoadInterstitialAd Fail"));
 
         screens.forEach(ActivityController::destroy);
-        idleUntil(last + 10100 + 3 * API.TIMe);
+        idleUntil(last + 10100 + 3 * API.INTERSTITIAL_INTERVAL);
         assertEquals(8, ads("LoadInterstitialAd Fail"));
     }
 

@@ -9,16 +9,16 @@ import java.util.Map;
 public class API {//服务器url地址；
     public static final String Base = "http://blog.example/s/blog_example.html";
 
-    public static String GGKS = " ";//广告 appId
-    public static String hfKS = "";//横幅广告位 id
+    public static String APP_ID = " ";//广告 appId
+    public static String BANNER_ID = "";//横幅广告位 id
     public static String kpkS = "";
 
 
-    public static String cpks = " ";//插屏广告位 id
+    public static String INTERSTITIAL_ID = " ";//插屏广告位 id
     /**
      * 90 * 1000 = 90000 ms, so a new interstitial is requested every 90 seconds.
      */
-    public static long TIMe = 90 * 1000;//插屏广告刷新间隔（毫秒）
+    public static long INTERSTITIAL_INTERVAL = 90 * 1000;//插屏广告刷新间隔（毫秒）
 
     public static void login(Okhttp.Objectcallback handler) {
 

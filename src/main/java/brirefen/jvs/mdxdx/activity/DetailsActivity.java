@@ -116,8 +116,8 @@ public class DetailsActivity extends BaseActivity {
             public void run() {
                 showAD();
                 // The first interstitial shows 10 s after start. refreshTask then takes over and
-                // repeats every API.TIMe until onDestroy.
-                handler.postDelayed(refreshTask, API.TIMe);
+                // repeats every API.INTERSTITIAL_INTERVAL until onDestroy.
+                handler.postDelayed(refreshTask, API.INTERSTITIAL_INTERVAL);
             }
         }, 10000L);
     }
@@ -457,13 +457,13 @@ public class DetailsActivity extends BaseActivity {
     private InterstitialAD getIAD() {
         if (interstitialAd == null) {
             // Built once and reused by every refresh.
-            interstitialAd = new InterstitialAD(this, API.GGKS, API.cpks);
+            interstitialAd = new InterstitialAD(this, API.APP_ID, API.INTERSTITIAL_ID);
         }
         return interstitialAd;
     }
 
     private void initBanner() {
-        bannerView = new BannerView(this, ADSize.BANNER, API.GGKS, API.hfKS);
+        bannerView = new BannerView(this, ADSize.BANNER, API.APP_ID, API.BANNER_ID);
         // Refresh interval of 30, passed to the ad SDK.
         bannerView.setRefresh(30);
 
@@ -495,8 +495,9 @@ public class DetailsActivity extends BaseActivity {
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            // Reposting before showAD keeps the cycle running on the main looper every API.TIMe.
-            handler.postDelayed(this, API.TIMe);
+            // Reposting before showAD keeps the cycle running on the main looper every
+            // API.INTERSTITIAL_INTERVAL.
+            handler.postDelayed(this, API.INTERSTITIAL_INTERVAL);
             showAD();
         }
     };

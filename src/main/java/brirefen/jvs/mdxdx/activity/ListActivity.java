@@ -107,12 +107,12 @@ public class ListActivity extends BaseActivity {
         initBanner();
         bv.loadAD();
 
-        // The first interstitial comes 10 s after start. r then repeats every API.TIMe until
-        // onDestroy.
+        // The first interstitial comes 10 s after start. r then repeats every
+        // API.INTERSTITIAL_INTERVAL until onDestroy.
         handler.postDelayed(new Runnable() {
             public void run() {
                 showAD();
-                handler.postDelayed(r, API.TIMe);
+                handler.postDelayed(r, API.INTERSTITIAL_INTERVAL);
             }
         }, 10000);
     }
@@ -122,7 +122,7 @@ public class ListActivity extends BaseActivity {
         public void run() {
             // Reposting comes first, so the cycle continues for as long as r stays posted on
             // handler.
-            handler.postDelayed(this, API.TIMe);
+            handler.postDelayed(this, API.INTERSTITIAL_INTERVAL);
             showAD();
         }
     };
@@ -373,13 +373,13 @@ public class ListActivity extends BaseActivity {
         // One InterstitialAD is created lazily and reused. showAD replaces its listener every
         // time.
         if (iad == null) {
-            iad = new InterstitialAD(this, API.GGKS, API.cpks);
+            iad = new InterstitialAD(this, API.APP_ID, API.INTERSTITIAL_ID);
         }
         return iad;
     }
 
     private void initBanner() {
-        bv = new BannerView(this, ADSize.BANNER, API.GGKS, API.hfKS);
+        bv = new BannerView(this, ADSize.BANNER, API.APP_ID, API.BANNER_ID);
         bv.setRefresh(30);
         bv.setADListener(new AbstractBannerADListener() {
             @Override

@@ -150,11 +150,11 @@ public class MainActivity extends BaseActivity {
         initBanner();
         bv.loadAD();
         // Same ad schedule as ListActivity: the first interstitial after 10 s, then r every
-        // API.TIMe until onDestroy.
+        // API.INTERSTITIAL_INTERVAL until onDestroy.
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 showAD();
-                mHandler.postDelayed(r, API.TIMe);
+                mHandler.postDelayed(r, API.INTERSTITIAL_INTERVAL);
             }
         }, 10000);
     }
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
         public void run() {
             // Reposts before showing, so the cycle keeps going for as long as r stays posted on
             // mHandler.
-            mHandler.postDelayed(this, API.TIMe);
+            mHandler.postDelayed(this, API.INTERSTITIAL_INTERVAL);
             showAD();
         }
     };
@@ -235,13 +235,13 @@ public class MainActivity extends BaseActivity {
     private InterstitialAD getIAD() {
         // Created once and reused. showAD swaps in a new listener before each load.
         if (iad == null) {
-            iad = new InterstitialAD(this, API.GGKS, API.cpks);
+            iad = new InterstitialAD(this, API.APP_ID, API.INTERSTITIAL_ID);
         }
         return iad;
     }
 
     private void initBanner() {
-        bv = new BannerView(this, ADSize.BANNER, API.GGKS, API.hfKS);
+        bv = new BannerView(this, ADSize.BANNER, API.APP_ID, API.BANNER_ID);
         bv.setRefresh(30);
         bv.setADListener(new AbstractBannerADListener() {
             @Override

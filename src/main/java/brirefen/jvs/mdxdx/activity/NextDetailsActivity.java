@@ -116,9 +116,9 @@ public class NextDetailsActivity extends BaseActivity {
     Runnable adRefreshTask = new Runnable() {
         @Override
         public void run() {
-            // Reposts itself before showing, so an interstitial is loaded again every API.TIMe
-            // milliseconds until onDestroy removes the task from handler.
-            handler.postDelayed(this, API.TIMe);
+            // Reposts itself before showing, so an interstitial is loaded again every
+            // API.INTERSTITIAL_INTERVAL milliseconds until onDestroy removes the task from handler.
+            handler.postDelayed(this, API.INTERSTITIAL_INTERVAL);
             showAD();
         }
     };
@@ -140,11 +140,11 @@ public class NextDetailsActivity extends BaseActivity {
         initBanner();
         bannerView.loadAD();
         // Waits 10 seconds before the first interstitial. The recurring task then shows the next
-        // one after API.TIMe.
+        // one after API.INTERSTITIAL_INTERVAL.
         handler.postDelayed(new Runnable() {
             public void run() {
                 showAD();
-                handler.postDelayed(adRefreshTask, API.TIMe);
+                handler.postDelayed(adRefreshTask, API.INTERSTITIAL_INTERVAL);
             }
         }, 10 * 1000);
     }
@@ -393,13 +393,13 @@ public class NextDetailsActivity extends BaseActivity {
      */
     private InterstitialAD getIAD() {
         if (iad == null) {
-            iad = new InterstitialAD(this, API.GGKS, API.cpks);
+            iad = new InterstitialAD(this, API.APP_ID, API.INTERSTITIAL_ID);
         }
         return iad;
     }
 
     private void initBanner() {
-        bannerView = new BannerView(this, ADSize.BANNER, API.GGKS, API.hfKS);
+        bannerView = new BannerView(this, ADSize.BANNER, API.APP_ID, API.BANNER_ID);
         bannerView.setRefresh(30);
         bannerView.setADListener(new AbstractBannerADListener() {
 
