@@ -28,7 +28,6 @@ public class API {//服务器url地址；
 
     public static void login2(String linkUrl, Okhttp.Objectcallback handler) {
 
-        Map<String, String> map = new HashMap<>();
         // Unlike login, this passes null rather than a parameter map.
         Okhttp.get2(linkUrl, null, handler);
     }

@@ -96,9 +96,8 @@ public class DetailsActivity extends BaseActivity {
     @Override
     protected void initView() {
         ButterKnife.bind(this);
-        Intent intent = getIntent();
         // The "link" extra key is the same one this class passes to NextDetailsActivity.
-        mUrl = intent.getStringExtra("link");//接收传递过来的网址url
+        mUrl = getIntent().getStringExtra("link");//接收传递过来的网址url
 
         mSrlDetails.setColorSchemeResources(R.color.limegreen, R.color.limegreen, R.color.limegreen, R.color.limegreen);
 
@@ -317,9 +316,8 @@ public class DetailsActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                final String TAG = "view-url";
                 String loadUrl = url.toLowerCase();
-                Log.e(TAG, "shouldOverrideUrlLoading: " + loadUrl);
+                Log.e("view-url", "shouldOverrideUrlLoading: " + loadUrl);
 
                 // Runs for each link the page follows, not for its images or scripts, and compares
                 // only the length of the lowercased URL. A URL two characters longer than mUrl

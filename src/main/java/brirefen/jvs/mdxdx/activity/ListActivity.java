@@ -79,9 +79,8 @@ public class ListActivity extends BaseActivity {
     protected int getLayoutId() {
         // Chooses the layout once, at creation. Both layouts must define every bound view id,
         // because the binding throws when a required view is missing.
-        boolean state = new NetWorkUtil().isNetworkConnected(this);
-        int dd = state ? R.layout.activity_list : R.layout.activity_list_error;
-        return dd;
+        return new NetWorkUtil().isNetworkConnected(this) ? R.layout.activity_list
+                : R.layout.activity_list_error;
     }
 
     @Override

@@ -151,8 +151,7 @@ public class NextDetailsActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        NetWorkUtil netWorkUtil = new NetWorkUtil();
-        if (netWorkUtil.isNetworkConnected(this)) {
+        if (new NetWorkUtil().isNetworkConnected(this)) {
             getData(mUrl);
         } else {
             Toast.makeText(this, "请检查网络后重试~", Toast.LENGTH_SHORT).show();
