@@ -215,18 +215,18 @@ public class DetailsActivity extends BaseActivity {
                     // Each link goes by its text: "上一页" is previous and "下一页" is next. A
                     // field with no link keeps its earlier value.
                     for (int i = 0; i < pageLinks.size(); i++) {
-                        Element ai = pageLinks.get(i);
-                        if (ai.text().equals("上一页")) {
-                            mPreviousPage = ai.attr("href");
+                        Element link = pageLinks.get(i);
+                        if (link.text().equals("上一页")) {
+                            mPreviousPage = link.attr("href");
                         }
-                        if (ai.text().equals("下一页")) {
-                            mNextPage = ai.attr("href");
+                        if (link.text().equals("下一页")) {
+                            mNextPage = link.attr("href");
                         }
                     }
-                    Elements Img = con.select("img[src]");
-                    imageUrls = new String[Img.size()];
-                    for (int i = 0; i < Img.size(); i++) {
-                        Element imgElement = Img.get(i);//第i个元素
+                    Elements imgs = con.select("img[src]");
+                    imageUrls = new String[imgs.size()];
+                    for (int i = 0; i < imgs.size(); i++) {
+                        Element imgElement = imgs.get(i);//第i个元素
                         imageUrls[i] = imgElement.attr("src");
                     }
                 } catch (IOException e) {

@@ -69,7 +69,7 @@ public class ListActivity extends BaseActivity {
     private ListRecyclerAdapter mListRecyclerAdapter;
 
     private boolean isErr = false;
-    private int mCurrentCounter = 7, TOTAL_COUNTER;
+    private int mCurrentCounter = 7, mTotalCounter;
     private static final int MESSAGE_ID = 1;
     private int page = 5;
     InterstitialAD iad;
@@ -194,20 +194,20 @@ public class ListActivity extends BaseActivity {
                     for (int i = 0; i < dmUlLi.size(); i++) {
                         Element dmUlLii = dmUlLi.get(i);
                         Elements links = dmUlLii.select("a[href]");
-                        Elements Img = dmUlLii.select("img[src]");
+                        Elements img = dmUlLii.select("img[src]");
                         Elements name = dmUlLii.select("p");
                         listHref.add(links.attr("href"));
-                        listImg.add(Img.attr("src"));
+                        listImg.add(img.attr("src"));
                         if (name != null) {
                             listName.add(name.text());
                         }
                         // Only the first mCurrentCounter items (7 at the start) go to the
                         // adapter's list now. The rest wait in the parallel lists for load-more.
                         if (i < mCurrentCounter) {
-                            Log.e("img", "run: " + Img.attr("src"));
+                            Log.e("img", "run: " + img.attr("src"));
                             ListUtil listUtil = new ListUtil();
                             listUtil.setName(name.text());
-                            listUtil.setImg(Img.attr("src"));
+                            listUtil.setImg(img.attr("src"));
                             listUtil.setLink(links.attr("href"));
                             listUtils.add(listUtil);
                         }
@@ -280,9 +280,9 @@ public class ListActivity extends BaseActivity {
     }
 
     private void moreRecyclerView() {
-        // TOTAL_COUNTER is the number of items parsed. Load-more ends once the adapter holds that
+        // mTotalCounter is the number of items parsed. Load-more ends once the adapter holds that
         // many.
-        TOTAL_COUNTER = mListImg.size();
+        mTotalCounter = mListImg.size();
         mListRecyclerAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -290,7 +290,7 @@ public class ListActivity extends BaseActivity {
                 mListRecycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mCurrentCounter >= TOTAL_COUNTER) {
+                        if (mCurrentCounter >= mTotalCounter) {
                             //data all loaded
                             mListRecyclerAdapter.loadMoreEnd();
                         } else {

@@ -168,7 +168,7 @@ public class NextDetailsActivity extends BaseActivity {
                     Elements article = document.select("div.article");
                     Elements title = article.select("div.art-title");
                     Elements cons = article.select("div.con");
-                    Elements Htmltitle = title.select("h1");
+                    Elements htmlTitle = title.select("h1");
                     Elements meta = article.select("div.meta");
 
                     Elements hidTable = cons.select("div.con table");
@@ -182,7 +182,7 @@ public class NextDetailsActivity extends BaseActivity {
 
                     pageLinks = page.select("a[href]");
 
-                    mTitle = Htmltitle.text();
+                    mTitle = htmlTitle.text();
                     mTime = meta.text();
                     // The whitelist is extended with "hidden" on every tag, so the hidden
                     // attributes set above survive cleaning. Relative links are kept as written
@@ -195,20 +195,20 @@ public class NextDetailsActivity extends BaseActivity {
                     // Each pager link goes by its text: "上一页" is previous and "下一页" is next.
                     // Any other links are ignored.
                     for (int i = 0; i < pageLinks.size(); i++) {
-                        Element link1 = pageLinks.get(i);
-                        if (link1.text().equals("上一页")) {
-                            mPreviousPage = link1.attr("href");
+                        Element link = pageLinks.get(i);
+                        if (link.text().equals("上一页")) {
+                            mPreviousPage = link.attr("href");
                         }
-                        if (link1.text().equals("下一页")) {
-                            mNextPage = link1.attr("href");
+                        if (link.text().equals("下一页")) {
+                            mNextPage = link.attr("href");
                         }
                     }
 
-                    Elements Img = cons.select("img[src]");
+                    Elements imgs = cons.select("img[src]");
                     // One slot per img that has a src, in document order.
-                    imageUrls = new String[Img.size()];
-                    for (int i = 0; i < Img.size(); i++) {
-                        Element src = Img.get(i);
+                    imageUrls = new String[imgs.size()];
+                    for (int i = 0; i < imgs.size(); i++) {
+                        Element src = imgs.get(i);
                         imageUrls[i] = src.attr("src");
                     }
 
@@ -281,22 +281,22 @@ public class NextDetailsActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                final String suc = url.toLowerCase();
-                Log.e("view-url", "shouldOverrideUrlLoading: " + suc);
+                final String loadUrl = url.toLowerCase();
+                Log.e("view-url", "shouldOverrideUrlLoading: " + loadUrl);
                 // Followed link URLs are lowercased and matched to mUrl by length only. One exactly
                 // two characters longer closes this screen, and one of the same length opens
                 // DetailsActivity with it. The page's images and scripts don't come here.
-                if (suc.length() == mUrl.length() + 2) {
-                    Log.e("finish", "shouldOverrideUrlLoading: " + suc);
+                if (loadUrl.length() == mUrl.length() + 2) {
+                    Log.e("finish", "shouldOverrideUrlLoading: " + loadUrl);
                     finish();
                 }
-                if (suc.length() == mUrl.length()) {
-                    Log.e("contains", "shouldOverrideUrlLoading: " + suc);
+                if (loadUrl.length() == mUrl.length()) {
+                    Log.e("contains", "shouldOverrideUrlLoading: " + loadUrl);
                     Intent mIntent = new Intent(NextDetailsActivity.this, DetailsActivity.class);
-                    mIntent.putExtra("link", suc);
+                    mIntent.putExtra("link", loadUrl);
                     startActivity(mIntent);
                 }
-                return super.shouldOverrideUrlLoading(view, suc);
+                return super.shouldOverrideUrlLoading(view, loadUrl);
             }
         });
         dialog.dismiss();
